@@ -81,7 +81,7 @@ public final class MinimaxPlayer implements Runnable
 			{
 				chosenMove = chooseMove(GameState.maxPlayers);
 				// The callback runs on this search thread, not the caller's thread.
-				game.engine.move(chosenMove.column, chosenMove.row, false);
+				game.engine.tryDrop(chosenMove.column, chosenMove.row, false);
 				chosenMove = null;
 				// The counter is reset after each move so the benchmark figure covers one search
 				// only.
@@ -92,7 +92,7 @@ public final class MinimaxPlayer implements Runnable
 
 	/**
 	 * Sets internal board value and sets moveRequest flag to true.
-	 * Runnable thread should catch this flag and make move on the board, calling engine callback move().
+	 * Runnable thread should catch this flag and make move on the board, calling engine callback tryDrop().
 	 */
 	public void setBoard(Board board)
 	{
