@@ -287,6 +287,7 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
                     currentPlayer = 2;
                     if (GameState.playMode == 0) {
                         if (GameState.currentTurn == 1) {
+                            showStatus(Resources.gameTexts[12]);
                         }
                     } else {
                         showStatus("Yellow wins!");
