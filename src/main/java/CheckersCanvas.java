@@ -640,11 +640,11 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
                     break;
                 case -7: /** menu - opcji*/
 
-                    // Input is paused only for an active game before the menu opens.
+                    // Continue is offered only for an active game before the menu opens.
                     if (gameActive) {
-                        display.input.pause();
+                        display.input.addContinueItem();
                     }
-                    display.screenManager.showMenu();
+                    display.screenManager.returnHome();
 
                     break;
                 default:
