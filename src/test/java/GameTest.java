@@ -11,13 +11,13 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
 
@@ -50,7 +50,7 @@ public class GameTest {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
+            Thread.sleep(2);
         }
     }
 
@@ -240,7 +240,7 @@ public class GameTest {
     public void job07SettingsSetAnalyzingAndSounds() throws Exception {
         choose(four.input.mainMenu, "Settings");
         Form settings = form();
-        javax.microedition.lcdui.ChoiceGroup group = (javax.microedition.lcdui.ChoiceGroup) settings.get(0);
+        ChoiceGroup group = (ChoiceGroup) settings.get(0);
         assertEquals("Analyzing", group.getString(0));
         group.setSelectedFlags(new boolean[] {false, false});
         four.input.itemStateChanged(group);

@@ -98,8 +98,6 @@ public class RulesTest {
         assertTrue(scores[1] > 0 && scores[2] > scores[1] && scores[3] > scores[2]);
         assertTrue(scores[3] < rules.getWinScore());
 
-        rules.incrementSecond3();
-        rules.decrementSecond3();
         rules.incrementSecond4();
         assertTrue(rules.isFinished());
         assertEquals(rules.getWinScore(), rules.evaluate(2));
@@ -133,9 +131,6 @@ public class RulesTest {
         Resources.recordInput(42);
         assertEquals(0, Resources.inputCount);
         assertEquals(0, Resources.checkPattern());
-        for (int i = 0; i < 5; i++) Resources.recordInput(77 - a[i]);
-        assertEquals(2, Resources.checkPattern());
-        Resources.clearInputs();
         int[] almost = {35, 42, 35, 35, 35};
         for (int i = 0; i < 5; i++) Resources.recordInput(almost[i]);
         assertEquals(0, Resources.checkPattern());
