@@ -12,7 +12,7 @@ public class IntroCanvas extends FullCanvas implements Runnable
 	private Image introImage = null;
 	private Image titleImage = null; 
 	private Four midlet;
-	private boolean running;
+	private volatile boolean running;
 	private int screenWidth;
 	private int screenHeight;
 	private int countdown;
@@ -104,11 +104,15 @@ public class IntroCanvas extends FullCanvas implements Runnable
 				skipDisabled = false;
 			}
 
-			// This handover and the key skip both start midlet.thread; a skip and the timer both
-			// reaching it would start the thread twice, which Thread forbids.
+			// This handover and the key skip both start midlet.thread; whichever clears running
+			// first hands over, so the thread is started once.
 			if (countdown <= 0)
 			{
-				running = false;
+				synchronized (this)
+				{
+					if (!running) break;
+					running = false;
+				}
 				midlet.screenManager.returnHome();
 				midlet.engine.loadGraphics();
 				midlet.thread.start();
@@ -134,7 +138,11 @@ public class IntroCanvas extends FullCanvas implements Runnable
 			case -5:
 			{
 				// Clearing running stops the timer loop after its current sleep ends.
-				running = false;
+				synchronized (this)
+				{
+					if (!running) break;
+					running = false;
+				}
 				midlet.screenManager.returnHome();
 				midlet.engine.loadGraphics();
 				midlet.thread.start();

@@ -123,7 +123,7 @@ public class GameTest {
 
     @Test
     public void job01StartShowsIntroThenMainMenu() throws Exception {
-        assertTrue(display.getCurrent() instanceof IntroCanvas);
+        waitFor(() -> display.getCurrent() instanceof IntroCanvas);
         IntroCanvas intro = four.introScreen;
         intro.keyPressed(-5);
         Thread.sleep(200);
@@ -133,6 +133,22 @@ public class GameTest {
         waitShown(four.input.mainMenu);
         assertTrue(four.thread.isAlive());
         assertEquals(0x1e46b4, paintedPixel(100, 20));
+
+        // a skip in the timer's last second hands over once
+        Thread game = four.thread;
+        final int[] starts = new int[1];
+        four.thread = new Thread() {
+            public void start() {
+                starts[0]++;
+            }
+        };
+        final IntroCanvas late = new IntroCanvas(four);
+        waitFor(() -> (Integer) field(late, "countdown") == 1);
+        late.keyPressed(-5);
+        Thread.sleep(1500);
+        four.thread = game;
+        assertEquals(1, starts[0]);
+        waitShown(four.input.mainMenu);
     }
 
     @Test
