@@ -461,7 +461,10 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
                 }
 
             } else {
-                menuScreen.paint(canvas);
+                // No menu sprite is loaded, so only the status text is drawn over the background.
+                if (menuScreen != null) {
+                    menuScreen.paint(canvas);
+                }
 
                 // Outside a game the status text is reset from texts[gameResult] on every frame,
                 // which also refreshes messageShownAt so the message stays up.

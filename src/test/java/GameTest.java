@@ -231,6 +231,21 @@ public class GameTest {
         assertNull(engine.winningMoves);
         assertEquals("Tie!", status());
         assertFalse(engine.gameActive);
+
+        // giving up leaves the game and paints its question over the background
+        engine.startGame();
+        Field surrender = CheckersCanvas.class.getDeclaredField("surrenderPending");
+        surrender.setAccessible(true);
+        surrender.setBoolean(engine, true);
+        engine.keyPressed(Canvas.KEY_NUM5);
+        try {
+            assertFalse(GameState.inGame);
+            assertEquals(0xffffff, paintedPixel(88, 17));
+            assertEquals(GameState.texts[9], status());
+        } finally {
+            surrender.setBoolean(engine, false);
+            GameState.inGame = true;
+        }
     }
 
     @Test
