@@ -431,12 +431,13 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
 	}
 
 	private final void saveCredentials() {
+        RecordStore rs = null;
         try {
             System.out.println("Nick and pass saved.");
 	    
             // Passing true creates the store on first use, so the empty-store branch below handles
             // the first save.
-            RecordStore rs = RecordStore.openRecordStore(Resources.recordStoreName, true);
+            rs = RecordStore.openRecordStore(Resources.recordStoreName, true);
             
             // A new store gives the first two records ids 1 and 2. The user name must be added
             // first so that setRecord and getRecord find it at id 1 and the password at id 2.
@@ -459,12 +460,19 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
         }
         catch (RecordStoreException rse) {
             System.out.println("RecordStore Exception in Menu::save() " + rse);
+            // a failed add or set leaves the store open, so it is closed here
+            try {
+                if (rs != null) rs.closeRecordStore();
+            }
+            catch (RecordStoreException closing) {
+            }
         }
     }
 
     private final void loadCredentials() {
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore(Resources.recordStoreName, true);
+            rs = RecordStore.openRecordStore(Resources.recordStoreName, true);
             
             if (rs.getNumRecords() == 0) {
                 System.out.println("Rms empty.");
@@ -481,6 +489,12 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
         }
         catch (RecordStoreException rse) {
             System.out.println("RecordStore Exception in Menu::load() " + rse);
+            // a missing record leaves the store open, so it is closed here
+            try {
+                if (rs != null) rs.closeRecordStore();
+            }
+            catch (RecordStoreException closing) {
+            }
         }
     }
 }
