@@ -288,6 +288,8 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
                     if (GameState.playMode == 0) {
                         if (GameState.currentTurn == 1) {
                             showStatus(Resources.gameTexts[12]);
+                        } else {
+                            showStatus(Resources.gameTexts[13]);
                         }
                     } else {
                         showStatus("Yellow wins!");
