@@ -38,7 +38,7 @@ public final class MinimaxPlayer implements Runnable
 	/**
 	 * Flag set by setBoard() when a move should be calculated
 	 */
-	private boolean moveRequested = false;
+	private volatile boolean moveRequested = false;
 
 	/**
 	 * Variable used by Runnable thread to return move
