@@ -9,6 +9,8 @@ import com.nokia.mid.sound.Sound;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
@@ -94,12 +96,22 @@ public class GameTest {
         return n;
     }
 
+    /** Hands a key to the game on the event thread, as the phone does, and waits until it is handled. */
+    static void press(final int key) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        display.callSerially(() -> {
+            four.engine.keyPressed(key);
+            done.countDown();
+        });
+        assertTrue("key not handled", done.await(10, TimeUnit.SECONDS));
+    }
+
     /** Moves the cursor to the column with 6 and drops with 5, then waits for the piece to land. */
     static void drop(int column) throws Exception {
-        for (; cursor != column; cursor = (cursor + 1) % 7) four.engine.keyPressed(Canvas.KEY_NUM6);
+        for (; cursor != column; cursor = (cursor + 1) % 7) press(Canvas.KEY_NUM6);
         final int landed = pieces() + 1;
         final int mover = four.engine.currentPlayer;
-        four.engine.keyPressed(Canvas.KEY_NUM5);
+        press(Canvas.KEY_NUM5);
         waitFor(() -> pieces() == landed && (four.engine.currentPlayer != mover || !four.engine.gameActive));
     }
 
@@ -165,12 +177,12 @@ public class GameTest {
     @Test
     public void job03OnePlayerComputerAnswers() throws Exception {
         newGame("One Player");
-        four.engine.keyPressed(-4);
-        four.engine.keyPressed(-4);
+        press(-4);
+        press(-4);
         cursor = 0;
         drop(0);
         assertEquals(1, four.engine.board.getValue(0, 5));
-        four.engine.keyPressed(Canvas.KEY_NUM5);
+        press(Canvas.KEY_NUM5);
         assertEquals("It`s not your turn!", status());
         waitFor(() -> pieces() == 2 && four.engine.currentPlayer == 1);
         assertEquals(1, GameState.currentTurn);
@@ -187,7 +199,7 @@ public class GameTest {
         for (int i = 0; i < 6; i++) drop(2);
         for (int r = 0; r < 6; r++) assertEquals(r % 2 == 0 ? 2 : 1, four.engine.board.getValue(2, r));
         assertEquals(1, GameState.currentTurn);
-        four.engine.keyPressed(Canvas.KEY_NUM5);
+        press(Canvas.KEY_NUM5);
         assertEquals("No Space!", status());
         assertEquals(6, pieces());
     }
@@ -204,7 +216,7 @@ public class GameTest {
         assertEquals(4, four.engine.winningMoves.length);
         for (int i = 0; i < 4; i++) assertEquals(5, four.engine.winningMoves[i].row);
         assertEquals(0xffffff, paintedPixel(6 + 3 * 23 + 10, 63 + 5 * 23));
-        four.engine.keyPressed(Canvas.KEY_NUM5);
+        press(Canvas.KEY_NUM5);
         assertEquals("End of Game.", status());
     }
 
@@ -237,7 +249,7 @@ public class GameTest {
         Field surrender = CheckersCanvas.class.getDeclaredField("surrenderPending");
         surrender.setAccessible(true);
         surrender.setBoolean(engine, true);
-        engine.keyPressed(Canvas.KEY_NUM5);
+        press(Canvas.KEY_NUM5);
         try {
             assertFalse(GameState.inGame);
             assertEquals(0xffffff, paintedPixel(88, 17));
@@ -252,11 +264,11 @@ public class GameTest {
     public void job06MenuKeyAddsContinueOnceAndContinueReturns() throws Exception {
         newGame("Two Players");
         drop(4);
-        four.engine.keyPressed(-7);
+        press(-7);
         waitShown(four.input.mainMenu);
         choose(four.input.mainMenu, "Continue");
         waitShown(four.engine);
-        four.engine.keyPressed(-7);
+        press(-7);
         waitShown(four.input.mainMenu);
         assertEquals("Continue", four.input.mainMenu.getString(0));
         assertEquals(7, four.input.mainMenu.size());
@@ -322,7 +334,7 @@ public class GameTest {
     public void job11ClockToggledByZeroAndResetByNewGame() throws Exception {
         newGame("Two Players");
         boolean shown = GameState.showClock;
-        four.engine.keyPressed(Canvas.KEY_NUM0);
+        press(Canvas.KEY_NUM0);
         assertEquals(!shown, GameState.showClock);
         Field minutes = Stopwatch.class.getDeclaredField("minutes");
         minutes.setAccessible(true);
@@ -336,12 +348,12 @@ public class GameTest {
         newGame("Two Players");
         int board = paintedPixel(88, 110);
         int[] credit = {Canvas.KEY_STAR, Canvas.KEY_POUND, Canvas.KEY_STAR, Canvas.KEY_STAR, Canvas.KEY_POUND};
-        for (int i = 0; i < 5; i++) four.engine.keyPressed(credit[i]);
+        for (int i = 0; i < 5; i++) press(credit[i]);
         assertEquals(1, Resources.checkPattern());
         assertEquals(0xffffff, paintedPixel(88, 110));
         Resources.lastInputTime -= 6000;
         assertEquals(board, paintedPixel(88, 110));
-        for (int i = 0; i < 5; i++) four.engine.keyPressed(credit[i] == Canvas.KEY_STAR ? Canvas.KEY_POUND : Canvas.KEY_STAR);
+        for (int i = 0; i < 5; i++) press(credit[i] == Canvas.KEY_STAR ? Canvas.KEY_POUND : Canvas.KEY_STAR);
         assertEquals(2, Resources.checkPattern());
         Resources.clearInputs();
     }
