@@ -30,7 +30,7 @@ public class Board {
 			 moves  = new Cell2[42]; 
 		        for (int i=0; i< board.moves.length; i++) {
 		            if (board.moves[i] != null)	
-				moves[i] = new Cell2(board.moves[i].getRow(), board.moves[i].getColumn()); 
+				moves[i] = new Cell2(board.moves[i].getColumn(), board.moves[i].getRow()); 
 		        }
 
 		initLines();
@@ -171,12 +171,11 @@ public class Board {
     
 	
 	if (winLine.size()==0) { // ukos w prawo
-	    // The start cells are read as (x, y) through getRow and getColumn, and each walk steps
-	    // x+1, y-1.
+	    // The start cells are (x, y), and each walk steps x+1, y-1.
 	    Cell2[] creasesLine1 = {new Cell2(0, 3), new Cell2(0, 4), new Cell2(0, 5), new Cell2(1, 5), new Cell2(2, 5), new Cell2(3, 5)};
  	    for (int i=0; i< creasesLine1.length;i++) {
-		    int tempX=creasesLine1[i].getRow();
-		    int tempY=creasesLine1[i].getColumn();
+		    int tempX=creasesLine1[i].getColumn();
+		    int tempY=creasesLine1[i].getRow();
 		    int counter=0;
 		    int temp=0;
 		    while ((tempX<=6) && (tempY>=0)) {
@@ -210,8 +209,8 @@ public class Board {
 	    // The mirror of the previous walk: it starts from the right side and steps x-1, y-1.
 	    Cell2[] creasesLine2 = {new Cell2(6, 3), new Cell2(6, 4), new Cell2(6, 5), new Cell2(5, 5), new Cell2(4, 5), new Cell2(3, 5)};
  	    for (int i=0; i< creasesLine2.length;i++) {
-		    int tempX=creasesLine2[i].getRow();
-		    int tempY=creasesLine2[i].getColumn();
+		    int tempX=creasesLine2[i].getColumn();
+		    int tempY=creasesLine2[i].getRow();
 		    int counter=0;
 		    int temp=0;
 		    while ((tempX>=0) && (tempY>=0)) {
@@ -272,8 +271,8 @@ public class Board {
 	 */
 	public void undoMove() {
 		moveCount--;
-	    slots[moves[moveCount].getColumn() * 7 + moves[moveCount].getRow()].setValue(0);
-	    grid[moves[moveCount].getRow()][moves[moveCount].getColumn()] = 0;
+	    slots[moves[moveCount].getRow() * 7 + moves[moveCount].getColumn()].setValue(0);
+	    grid[moves[moveCount].getColumn()][moves[moveCount].getRow()] = 0;
 	}
 
         /**

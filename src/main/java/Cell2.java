@@ -1,21 +1,21 @@
 /**
- * An immutable pair of ints. Board stores the column in row and the row in column.
+ * An immutable pair of ints: a column and a row.
  */
 public class Cell2 {
 
-    private int row;
     private int column;
+    private int row;
 
-    public Cell2(int r, int c) {
-        row = r;
+    public Cell2(int c, int r) {
         column = c;
-    }
-
-    public int getRow() {
-        return row;
+        row = r;
     }
 
     public int getColumn() {
         return column;
+    }
+
+    public int getRow() {
+        return row;
     }
 }
