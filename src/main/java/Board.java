@@ -59,10 +59,8 @@ public class Board {
 		// one tracker for every line of four slots that fits on the board
 		for (int r = 0; r < 6; r++) {
 			for (int c = 0; c < 7; c++) {
-				for (int i = -1; i <= 1; i++) {
-					for (int j = -1; j <= 1; j++) {
-						int dr = i;
-						int dc = j;
+				for (int dr = -1; dr <= 1; dr++) {
+					for (int dc = -1; dc <= 1; dc++) {
 						if ((dr == 1 && dc == 0) || (dr == 1 && dc == 1)
 							|| (dr == 0 && dc == 1) || (dr == -1 && dc == 1)) {
 							if (inBounds(r + 3 * dr, c + 3 * dc)) {
@@ -88,8 +86,7 @@ public class Board {
 	}
 	
 	private ObservableInt slotAt(int i, int j) {
-		int index = i * 7 + j;
-		return slotByIndex(index);
+		return slotByIndex(i * 7 + j);
 	}
 
 	private ObservableInt slotByIndex(int i) {
@@ -172,12 +169,11 @@ public class Board {
 	
 	if (winLine.size()==0) { // ukos w prawo
 	    // The start cells are (x, y), and each walk steps x+1, y-1.
-	    Cell2[] creasesLine1 = {new Cell2(0, 3), new Cell2(0, 4), new Cell2(0, 5), new Cell2(1, 5), new Cell2(2, 5), new Cell2(3, 5)};
- 	    for (int i=0; i< creasesLine1.length;i++) {
-		    int tempX=creasesLine1[i].getColumn();
-		    int tempY=creasesLine1[i].getRow();
+	    Cell2[] rightDiagonalStarts = {new Cell2(0, 3), new Cell2(0, 4), new Cell2(0, 5), new Cell2(1, 5), new Cell2(2, 5), new Cell2(3, 5)};
+ 	    for (int i=0; i< rightDiagonalStarts.length;i++) {
+		    int tempX=rightDiagonalStarts[i].getColumn();
+		    int tempY=rightDiagonalStarts[i].getRow();
 		    int counter=0;
-		    int temp=0;
 		    while ((tempX<=6) && (tempY>=0)) {
 			if (grid[tempX][tempY] == value) {
 			    counter++;
@@ -192,7 +188,6 @@ public class Board {
 			}
 			tempX++;
 			tempY--;
-			temp++;
 		    }
 		    if (counter==4) {
 			System.out.println("znalazlem czworke w ukosie na prawo");
@@ -207,12 +202,11 @@ public class Board {
 	
 	if (winLine.size()==0) { // ukos w lewo
 	    // The mirror of the previous walk: it starts from the right side and steps x-1, y-1.
-	    Cell2[] creasesLine2 = {new Cell2(6, 3), new Cell2(6, 4), new Cell2(6, 5), new Cell2(5, 5), new Cell2(4, 5), new Cell2(3, 5)};
- 	    for (int i=0; i< creasesLine2.length;i++) {
-		    int tempX=creasesLine2[i].getColumn();
-		    int tempY=creasesLine2[i].getRow();
+	    Cell2[] leftDiagonalStarts = {new Cell2(6, 3), new Cell2(6, 4), new Cell2(6, 5), new Cell2(5, 5), new Cell2(4, 5), new Cell2(3, 5)};
+ 	    for (int i=0; i< leftDiagonalStarts.length;i++) {
+		    int tempX=leftDiagonalStarts[i].getColumn();
+		    int tempY=leftDiagonalStarts[i].getRow();
 		    int counter=0;
-		    int temp=0;
 		    while ((tempX>=0) && (tempY>=0)) {
 			if (grid[tempX][tempY] == value) {
 			    counter++;
@@ -227,7 +221,6 @@ public class Board {
 			}
 			tempX--;
 			tempY--;
-			temp++;
 		    }
 		    if (counter==4) {
 			System.out.println("znalazlem czworke w ukosie na lewo");
@@ -248,7 +241,7 @@ public class Board {
 	Cell[] result = new Cell[winLine.size()];
 	for (int i=0; i<winLine.size(); i++) 
 	    result[i]=(Cell)winLine.elementAt(i);
-	return (Cell[])result;
+	return result;
 	}	
 
 	public void dropPiece(Cell cell, int player) {
@@ -304,7 +297,7 @@ public class Board {
 		Cell[] result = new Cell[moves.size()];
 		for (int i=0; i<moves.size(); i++) 
 		    result[i]=(Cell)moves.elementAt(i);
-		return (Cell[])result;
+		return result;
 		}
 
 	
