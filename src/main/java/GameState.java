@@ -9,7 +9,7 @@ public class GameState {
     public static long paintMillis = 1;
     public static long fps = 1;
     
-    public static int maxPlayers = 2;
+    public static int searchDepth = 2;
     public static boolean networked = false;
     public static int currentTurn = 0;
     /**

@@ -112,7 +112,7 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
         playerList = new List(Resources.menuTexts[22], Choice.IMPLICIT);
         newMessageList = new List(Resources.menuTexts[29],Choice.IMPLICIT);
 	// The gauge is interactive with a range of 0 to 4 and starts at 1, and itemStateChanged stores
-	// value+1, so GameState.maxPlayers stays between 1 and 5.
+	// value+1, so GameState.searchDepth stays between 1 and 5.
 	levelGauge=new Gauge(Resources.menuTexts[33], true, 4, 1);
 	levelForm=new Form(Resources.menuTexts[33]);
         newMessageList.append(Resources.menuTexts[31],null);
@@ -424,9 +424,9 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
 		}
 		else if (item == this.levelGauge) {
 			// The gauge reports 0 to 4, so this stores 1 to 5. For example, a gauge value of 2
-			// gives maxPlayers 3.
-			GameState.maxPlayers = levelGauge.getValue()+1;
-			System.out.println("zmiana lewelu na: "+ GameState.maxPlayers);
+			// gives searchDepth 3.
+			GameState.searchDepth = levelGauge.getValue()+1;
+			System.out.println("zmiana lewelu na: "+ GameState.searchDepth);
 		}
 	}
 

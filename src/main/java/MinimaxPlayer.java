@@ -79,7 +79,7 @@ public final class MinimaxPlayer implements Runnable
 
 			if(moveRequested)
 			{
-				chosenMove = chooseMove(GameState.maxPlayers);
+				chosenMove = chooseMove(GameState.searchDepth);
 				// The callback runs on this search thread, not the caller's thread.
 				game.engine.tryDrop(chosenMove.column, chosenMove.row, false);
 				chosenMove = null;

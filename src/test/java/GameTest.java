@@ -311,10 +311,10 @@ public class GameTest {
         Gauge gauge = (Gauge) level.get(0);
         gauge.setValue(4);
         four.input.itemStateChanged(gauge);
-        assertEquals(5, GameState.maxPlayers);
+        assertEquals(5, GameState.searchDepth);
         gauge.setValue(1);
         four.input.itemStateChanged(gauge);
-        assertEquals(2, GameState.maxPlayers);
+        assertEquals(2, GameState.searchDepth);
         back(level);
         waitShown(four.input.mainMenu);
     }
