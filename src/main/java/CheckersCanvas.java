@@ -39,7 +39,7 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
     private boolean moveAnimating = false;
 
     public long paintDuration = -1;
-    public Four display;
+    public Four midlet;
     private int animationRow = -1;
     private int animationOffset = 0;
     private String statusText;
@@ -59,16 +59,16 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
     /**graficzne informacjew - komunikaty*/
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
-    public CheckersCanvas(Four display) {
+    public CheckersCanvas(Four midlet) {
         super();
 
         moveHistory = new Vector();
         System.out.println("---------  checker canvas ------------------");
-        this.display = display;
+        this.midlet = midlet;
         GameState.screenWidth = getWidth();
         GameState.screenHeight = getHeight();
 
-        clock = new Stopwatch(GameState.screenWidth, GameState.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, display);
+        clock = new Stopwatch(GameState.screenWidth, GameState.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, midlet);
 
 
         Resources.logFreeMemory();
@@ -82,7 +82,7 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
         Resources.logFreeMemory();
 
 
-        evaluator = new MinimaxPlayer(new Board(board), 1, 2, display);
+        evaluator = new MinimaxPlayer(new Board(board), 1, 2, midlet);
 
         System.out.println("---------  checker canvas ------------------");
     }
@@ -647,9 +647,9 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
 
                     // Continue is offered only for an active game before the menu opens.
                     if (gameActive) {
-                        display.input.addContinueItem();
+                        midlet.input.addContinueItem();
                     }
-                    display.screenManager.returnHome();
+                    midlet.screenManager.returnHome();
 
                     break;
                 default:
