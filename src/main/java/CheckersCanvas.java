@@ -647,7 +647,7 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
 
                     // Continue is offered only for an active game before the menu opens.
                     if (gameActive) {
-                        midlet.input.addContinueItem();
+                        midlet.menus.addContinueItem();
                     }
                     midlet.screenManager.returnHome();
 

@@ -13,7 +13,7 @@ public class Four extends MIDlet
 	public CheckersCanvas engine;
 	public IntroCanvas introScreen;
 	public Navigator screenManager;
-	public MenuScreens input;
+	public MenuScreens menus;
 
 
 
@@ -35,7 +35,7 @@ public class Four extends MIDlet
 		Resources.logFreeMemory();
 		screenManager = new Navigator(display, engine);
 		Resources.logFreeMemory();
-		input = new MenuScreens(this, display);
+		menus = new MenuScreens(this, display);
 		Resources.logFreeMemory();
 		display.setCurrent(introScreen);
 		Resources.logFreeMemory();

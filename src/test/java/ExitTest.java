@@ -17,9 +17,9 @@ public class ExitTest {
     public void job10ExitEndsTheMidlet() throws Exception {
         Headless.main(new String[] {"--usesystemclassloader", "Four"});
         Four four = (Four) MIDletBridge.getCurrentMIDlet();
-        List menu = four.input.mainMenu;
+        List menu = four.menus.mainMenu;
         menu.setSelectedIndex(menu.size() - 1, true);
-        four.input.commandAction(List.SELECT_COMMAND, menu);
+        four.menus.commandAction(List.SELECT_COMMAND, menu);
         long end = System.currentTimeMillis() + 5000;
         while (MIDletBridge.getCurrentMIDlet() == four) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -64,7 +64,7 @@ public class GameTest {
         for (int i = 0; i < list.size(); i++) {
             if (list.getString(i).equals(label)) {
                 list.setSelectedIndex(i, true);
-                four.input.commandAction(List.SELECT_COMMAND, list);
+                four.menus.commandAction(List.SELECT_COMMAND, list);
                 return;
             }
         }
@@ -72,13 +72,13 @@ public class GameTest {
     }
 
     static void back(Displayable screen) throws Exception {
-        four.input.commandAction((Command) field(four.input, "backCommand"), screen);
+        four.menus.commandAction((Command) field(four.menus, "backCommand"), screen);
     }
 
     static void newGame(String players) throws Exception {
-        choose(four.input.mainMenu, "New Game");
-        waitShown(four.input.newMessageList);
-        choose(four.input.newMessageList, players);
+        choose(four.menus.mainMenu, "New Game");
+        waitShown(four.menus.newMessageList);
+        choose(four.menus.newMessageList, players);
         waitShown(four.engine);
         cursor = 5;
     }
@@ -142,7 +142,7 @@ public class GameTest {
         assertSame("keys wait for the title stage to end", intro, display.getCurrent());
         Thread.sleep(3200);
         intro.keyPressed(-5);
-        waitShown(four.input.mainMenu);
+        waitShown(four.menus.mainMenu);
         assertTrue(four.thread.isAlive());
         assertEquals(0x1e46b4, paintedPixel(100, 20));
 
@@ -160,18 +160,18 @@ public class GameTest {
         Thread.sleep(1500);
         four.thread = game;
         assertEquals(1, starts[0]);
-        waitShown(four.input.mainMenu);
+        waitShown(four.menus.mainMenu);
     }
 
     @Test
     public void job02NewGameListsPlayersAndBackReturns() throws Exception {
-        choose(four.input.mainMenu, "New Game");
-        List players = four.input.newMessageList;
+        choose(four.menus.mainMenu, "New Game");
+        List players = four.menus.newMessageList;
         waitShown(players);
         assertEquals("One Player", players.getString(0));
         assertEquals("Two Players", players.getString(1));
         back(players);
-        waitShown(four.input.mainMenu);
+        waitShown(four.menus.mainMenu);
     }
 
     @Test
@@ -265,14 +265,14 @@ public class GameTest {
         newGame("Two Players");
         drop(4);
         press(-7);
-        waitShown(four.input.mainMenu);
-        choose(four.input.mainMenu, "Continue");
+        waitShown(four.menus.mainMenu);
+        choose(four.menus.mainMenu, "Continue");
         waitShown(four.engine);
         press(-7);
-        waitShown(four.input.mainMenu);
-        assertEquals("Continue", four.input.mainMenu.getString(0));
-        assertEquals(7, four.input.mainMenu.size());
-        choose(four.input.mainMenu, "Continue");
+        waitShown(four.menus.mainMenu);
+        assertEquals("Continue", four.menus.mainMenu.getString(0));
+        assertEquals(7, four.menus.mainMenu.size());
+        choose(four.menus.mainMenu, "Continue");
         waitShown(four.engine);
         assertEquals(1, pieces());
         assertEquals(1, four.engine.board.getValue(4, 5));
@@ -281,12 +281,12 @@ public class GameTest {
 
     @Test
     public void job07SettingsSetAnalyzingAndSounds() throws Exception {
-        choose(four.input.mainMenu, "Settings");
+        choose(four.menus.mainMenu, "Settings");
         Form settings = form();
         ChoiceGroup group = (ChoiceGroup) settings.get(0);
         assertEquals("Analyzing", group.getString(0));
         group.setSelectedFlags(new boolean[] {false, false});
-        four.input.itemStateChanged(group);
+        four.menus.itemStateChanged(group);
         assertFalse(GameState.sharedBoard);
         assertFalse(GameState.soundOn);
 
@@ -296,37 +296,37 @@ public class GameTest {
         assertNotSame("the computer searches on a copy", four.engine.board, field(four.engine.evaluator, "board"));
 
         group.setSelectedFlags(new boolean[] {true, true});
-        four.input.itemStateChanged(group);
+        four.menus.itemStateChanged(group);
         drop(1);
         waitFor(() -> four.engine.board == field(four.engine.evaluator, "board"));
         waitFor(() -> pieces() == 4 && four.engine.currentPlayer == 1);
         back(settings);
-        waitShown(four.input.mainMenu);
+        waitShown(four.menus.mainMenu);
     }
 
     @Test
     public void job08LevelSetsSearchDepth() throws Exception {
-        choose(four.input.mainMenu, "Level");
+        choose(four.menus.mainMenu, "Level");
         Form level = form();
         Gauge gauge = (Gauge) level.get(0);
         gauge.setValue(4);
-        four.input.itemStateChanged(gauge);
+        four.menus.itemStateChanged(gauge);
         assertEquals(5, GameState.searchDepth);
         gauge.setValue(1);
-        four.input.itemStateChanged(gauge);
+        four.menus.itemStateChanged(gauge);
         assertEquals(2, GameState.searchDepth);
         back(level);
-        waitShown(four.input.mainMenu);
+        waitShown(four.menus.mainMenu);
     }
 
     @Test
     public void job09AboutAndHelp() throws Exception {
         for (String label : new String[] {"About", "Help"}) {
-            choose(four.input.mainMenu, label);
+            choose(four.menus.mainMenu, label);
             Form form = form();
             assertEquals(label, form.getTitle());
             back(form);
-            waitShown(four.input.mainMenu);
+            waitShown(four.menus.mainMenu);
         }
     }
 
@@ -386,21 +386,21 @@ public class GameTest {
         String[] titles = {"Menu", "Player List", "Send message", "New message", "Alert", "Menu", "Settings",
             "About", "Help", "Send message", "Top 10", "New Game", "Level"};
         for (int id = 0; id < titles.length; id++) {
-            four.input.showScreen(id);
+            four.menus.showScreen(id);
             final int shownId = id;
             waitFor(() -> titles[shownId].equals(display.getCurrent().getTitle()));
         }
-        four.input.showScreen(5);
+        four.menus.showScreen(5);
         waitFor(() -> display.getCurrent() instanceof Form && "Menu".equals(display.getCurrent().getTitle()));
         Form login = (Form) display.getCurrent();
         TextField user = (TextField) login.get(0);
         TextField password = (TextField) login.get(1);
         user.setString("ala");
         password.setString("kot");
-        four.input.itemStateChanged(password);
+        four.menus.itemStateChanged(password);
         user.setString("");
         password.setString("pies");
-        four.input.itemStateChanged(password);
+        four.menus.itemStateChanged(password);
 
         MenuScreens next = new MenuScreens(four, display);
         next.showScreen(5);
@@ -408,7 +408,7 @@ public class GameTest {
         Form loaded = (Form) display.getCurrent();
         assertEquals("ala", ((TextField) loaded.get(0)).getString());
         assertEquals("kot", ((TextField) loaded.get(1)).getString());
-        four.screenManager.setHomeScreen(four.input.mainMenu);
+        four.screenManager.setHomeScreen(four.menus.mainMenu);
         four.screenManager.returnHome();
     }
 
