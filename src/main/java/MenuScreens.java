@@ -28,7 +28,7 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
     public static int MAIN_MENU_SCREEN   = 0;
     public static int PLAYER_LIST_SCREEN = 1;
     public static int SEND_MESSAGE_SCREEN = 2;
-    public static int NEW_GAME_SCREEN    = 3;
+    public static int NEW_MESSAGE_SCREEN = 3;
     public static int ALERT_SCREEN       = 4;
     public static int LOGIN_SCREEN       = 5;
     private static int SETTINGS_SCREEN    = 6;
@@ -36,7 +36,7 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
     private static int HELP_SCREEN        = 8;
     public static int TEXT_BOX_SCREEN=9;
     public static int RANKING_SCREEN=10;
-    public static int NEW_MESSAGE_SCREEN = 11;
+    public static int NEW_GAME_SCREEN = 11;
     public static int LEVEL_SCREEN = 12;
 
     /**
@@ -52,14 +52,14 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
     private int currentScreen;
     private Form loginForm;
     public Form sendMessageForm;
-    public Form newGameForm;
+    public Form newMessageForm;
     private List playerList;  
     private Form settingsForm;
     public List mainMenu;  
     public List rankingList;
     private Form aboutForm;
     private Form helpForm;
-    public List newMessageList;
+    public List newGameList;
     private Alert errorAlert;
     
     private TextField userNameField;
@@ -101,22 +101,22 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
 	
 	loginForm = new Form(Resources.menuTexts[0]);
 
-        // NEW_GAME_SCREEN. There player can set some game options and start a new game.
-        newGameForm = new Form(Resources.menuTexts[24]);
+        // NEW_MESSAGE_SCREEN.
+        newMessageForm = new Form(Resources.menuTexts[24]);
 	    
         // RANKING_SCREEN.
         rankingList = new List(Resources.menuTexts[28],Choice.IMPLICIT);
 
-        // NEW_MESSAGE_SCREEN.
+        // NEW_GAME_SCREEN. There player can set some game options and start a new game.
         errorAlert=new Alert(Resources.menuTexts[1],"",null,AlertType.ERROR);
         playerList = new List(Resources.menuTexts[22], Choice.IMPLICIT);
-        newMessageList = new List(Resources.menuTexts[29],Choice.IMPLICIT);
+        newGameList = new List(Resources.menuTexts[29],Choice.IMPLICIT);
 	// The gauge is interactive with a range of 0 to 4 and starts at 1, and itemStateChanged stores
 	// value+1, so GameState.searchDepth stays between 1 and 5.
 	levelGauge=new Gauge(Resources.menuTexts[33], true, 4, 1);
 	levelForm=new Form(Resources.menuTexts[33]);
-        newMessageList.append(Resources.menuTexts[31],null);
-        newMessageList.append(Resources.menuTexts[32],null);
+        newGameList.append(Resources.menuTexts[31],null);
+        newGameList.append(Resources.menuTexts[32],null);
 	levelForm.append(levelGauge);
         aboutForm = new Form(Resources.menuTexts[18]);
         helpForm = new Form(Resources.menuTexts[19]);
@@ -192,9 +192,9 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
 
         playerList.setCommandListener(this);
         
-        newGameForm.addCommand(replyCommand);
-	newGameForm.addCommand(backCommand);
-        newGameForm.setCommandListener(this);    
+        newMessageForm.addCommand(replyCommand);
+	newMessageForm.addCommand(backCommand);
+        newMessageForm.setCommandListener(this);    
 
         sendMessageForm.addCommand(backCommand);
         sendMessageForm.addCommand(sendCommand);	
@@ -211,8 +211,8 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
         helpForm.addCommand(backCommand);
         aboutForm.setCommandListener(this);
         helpForm.setCommandListener(this);
-	newMessageList.setCommandListener(this);
-	newMessageList.addCommand(backCommand);	
+	newGameList.setCommandListener(this);
+	newGameList.addCommand(backCommand);	
 
         levelForm.addCommand(backCommand);
         levelForm.setCommandListener(this);
@@ -249,7 +249,7 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
 	break;
 
         case 3:
-           this.game.screenManager.show(newGameForm);
+           this.game.screenManager.show(newMessageForm);
         break;
         
         case 4:
@@ -281,7 +281,7 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
         break;
 
 	case 11:
-	    this.game.screenManager.show(this.newMessageList);
+	    this.game.screenManager.show(this.newGameList);
 	break;
 
 	case 12:
@@ -345,9 +345,9 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
 		    }
 		    else	
                 if (mainMenu.getString(mainMenu.getSelectedIndex()).compareTo(Resources.menuTexts[29])==0) {
-		    showScreen(this.NEW_MESSAGE_SCREEN);
+		    showScreen(NEW_GAME_SCREEN);
 		    // This preset play mode is replaced as soon as the player picks an entry in
-		    // newMessageList.
+		    // newGameList.
 		    GameState.playMode=1;
                 }
         	}
@@ -368,24 +368,24 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
                 this.game.screenManager.returnHome();
         }
 	else 
-	if (dis==this.newMessageList) {
+	if (dis==this.newGameList) {
 	    if (com==List.SELECT_COMMAND) {
 		// The engine is reset before the mode flags are set and the engine is shown.
-		if(newMessageList.getString(newMessageList.getSelectedIndex()).compareTo(Resources.menuTexts[31])==0) {
+		if(newGameList.getString(newGameList.getSelectedIndex()).compareTo(Resources.menuTexts[31])==0) {
 		    // game against the computer
 		    this.game.engine.startGame();
 		    GameState.playMode  = 0;
 		    GameState.inGame    = true;
 		    this.game.screenManager.show(this.game.engine);
 		}
-		else if(newMessageList.getString(newMessageList.getSelectedIndex()).compareTo(Resources.menuTexts[32])==0) {
+		else if(newGameList.getString(newGameList.getSelectedIndex()).compareTo(Resources.menuTexts[32])==0) {
 		    // game for two players
 		    this.game.engine.startGame();
 		    GameState.playMode  = 1;
 		    GameState.inGame    = true;
 		    this.game.screenManager.show(this.game.engine);
 		}
-		else if(newMessageList.getString(newMessageList.getSelectedIndex()).compareTo(Resources.menuTexts[13])==0) {
+		else if(newGameList.getString(newGameList.getSelectedIndex()).compareTo(Resources.menuTexts[13])==0) {
 		    GameState.inGame    = true;
 		    this.game.screenManager.show(this.game.engine);
 		}

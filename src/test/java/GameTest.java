@@ -77,8 +77,8 @@ public class GameTest {
 
     static void newGame(String players) throws Exception {
         choose(four.menus.mainMenu, "New Game");
-        waitShown(four.menus.newMessageList);
-        choose(four.menus.newMessageList, players);
+        waitShown(four.menus.newGameList);
+        choose(four.menus.newGameList, players);
         waitShown(four.engine);
         cursor = 5;
     }
@@ -166,7 +166,7 @@ public class GameTest {
     @Test
     public void job02NewGameListsPlayersAndBackReturns() throws Exception {
         choose(four.menus.mainMenu, "New Game");
-        List players = four.menus.newMessageList;
+        List players = four.menus.newGameList;
         waitShown(players);
         assertEquals("One Player", players.getString(0));
         assertEquals("Two Players", players.getString(1));
