@@ -321,9 +321,6 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
                 // A null move list means the board is full; the game ends without a winner.
                 if (legalMoves == null) {
                     showStatus(Resources.gameTexts[14]);
-                    if (GameState.playMode == 0) {
-                    }
-
                     gameActive = false;
                 } else {
                     selectedColumn = -1;
@@ -346,9 +343,6 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
                 /**gdy nie moge juz wykonac ruchu i wybrac dropa*/
                 if (legalMoves == null) {
                     showStatus(Resources.gameTexts[14]);
-                    if (GameState.playMode == 0) {
-                    }
-
                     gameActive = false;
                 }
             }
@@ -371,8 +365,6 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
 
     public void paint(Graphics canvas) {
         try {
-            DirectUtils.getDirectGraphics(canvas);
-
             long paintTimestamp = System.currentTimeMillis();
 
             canvas.setColor(0, 0, 0);
@@ -553,17 +545,12 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
 
         canvas.setFont(font);
 
-        System.currentTimeMillis();
-
-
         canvas.setColor(187, 187, 170);
         // A light copy offset by one pixel up-left gives the dark text a shadow.
         canvas.drawString(statusText, posX - 1, posY - 1, Graphics.TOP | Graphics.LEFT);
 
         canvas.setColor(0, 0, 0);
         canvas.drawString(statusText, posX, posY, Graphics.TOP | Graphics.LEFT);
-
-        System.currentTimeMillis();
 
 
         // With fade set the message never expires here; without waitkey it hides after

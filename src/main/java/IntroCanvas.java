@@ -92,12 +92,6 @@ public class IntroCanvas extends FullCanvas implements Runnable
 			catch (InterruptedException e) {}
 
 			countdown--;
-			if (countdown == 9)
-			{
-			}
-
-
-
 			if (countdown == 6)
 			{
 				repaint();
@@ -127,8 +121,6 @@ public class IntroCanvas extends FullCanvas implements Runnable
 
 	public void keyPressed(int keyCode)
     {
-		getGameAction(keyCode);
-
 		if (skipDisabled) return;
 		switch (keyCode)
 		{
