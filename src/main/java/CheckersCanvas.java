@@ -328,11 +328,11 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
                         // The evaluator gets either the live board or a copy depending on
                         // sharedBoard; with the live board its searches can change what is
                         // painted.
-                        Board noclone = new Board(board);
+                        Board boardCopy = new Board(board);
                         if (GameState.sharedBoard) {
                             evaluator.setBoard(board);
                         } else {
-                            evaluator.setBoard(noclone);
+                            evaluator.setBoard(boardCopy);
                         }
                     }
                 }
@@ -387,10 +387,10 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
 
                     // Target y of the falling piece: 61 + row * 23, the same formula the board
                     // loop uses; e.g. row 5 gives 176.
-                    int kokosz = 61 + animationRow * 20 + animationRow * 3;
+                    int targetY = 61 + animationRow * 20 + animationRow * 3;
                     // The piece starts at y 30 and falls 10 pixels per frame; once it reaches the
                     // target, the move is committed in the same paint call.
-                    if (30 + animationOffset < kokosz) {
+                    if (30 + animationOffset < targetY) {
                         canvas.drawImage(sprites[currentPlayer], 6 + selectedColumn * 21 + selectedColumn * 2, 30 + animationOffset, Graphics.TOP | Graphics.LEFT);
                         animationOffset += 10;
                     } else {
