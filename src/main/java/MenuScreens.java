@@ -152,8 +152,7 @@ public class MenuScreens implements CommandListener, ItemStateListener  {
         soundsGroup.append(Resources.menuTexts[10], null);
 	// One flag per soundsGroup entry, both starting selected; this only sets the widget, and
 	// GameState is updated on the first itemStateChanged.
-	boolean[] flags = {true, true};
-        soundsGroup.setSelectedFlags(flags);
+        soundsGroup.setSelectedFlags(new boolean[] {true, true});
 
         loginForm.append(actionGroup);
         settingsForm.append(soundsGroup);

@@ -89,7 +89,7 @@ public class Resources {
 	/**
 	 * Saved credentials live under this name, so changing it makes earlier saves unreadable.
 	 */
-	public static final String recordStoreName = new String("rms3");
+	public static final String recordStoreName = "rms3";
 
         public static final int [] patternA = new int[] {42, 35, 42, 42, 35};
         public static final int [] patternB = new int[] {35, 42, 35, 35, 42};       
