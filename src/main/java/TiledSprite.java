@@ -72,7 +72,7 @@ public class TiledSprite extends Element
   // helper method
   private void drawFrame(Graphics gx)
     {
-    int patchFlag = 0;
+    int manipulation = 0;
     int clipX = gx.getClipX();
     int clipY = gx.getClipY();
     int clipW = gx.getClipWidth();
@@ -84,35 +84,35 @@ public class TiledSprite extends Element
     switch (transform)
       {
       case 0:
-            patchFlag = 0;
+            manipulation = 0;
             break;
 
       case 1:
-            patchFlag = (DirectGraphics.FLIP_VERTICAL);
+            manipulation = (DirectGraphics.FLIP_VERTICAL);
             break;
 
       case 2:
-            patchFlag = (DirectGraphics.FLIP_HORIZONTAL);
+            manipulation = (DirectGraphics.FLIP_HORIZONTAL);
             break;
 
       case 3:
-            patchFlag = (DirectGraphics.ROTATE_180);
+            manipulation = (DirectGraphics.ROTATE_180);
             break;
 
       case 4:
-            patchFlag = (DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270);
+            manipulation = (DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_270);
             break;
 
       case 5:
-            patchFlag = (DirectGraphics.ROTATE_90);
+            manipulation = (DirectGraphics.ROTATE_90);
             break;
 
       case 6:
-            patchFlag = (DirectGraphics.ROTATE_270);
+            manipulation = (DirectGraphics.ROTATE_270);
             break;
 
       case 7:
-            patchFlag = (DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90);
+            manipulation = (DirectGraphics.FLIP_HORIZONTAL | DirectGraphics.ROTATE_90);
             break;
       }
 
@@ -122,7 +122,7 @@ public class TiledSprite extends Element
                  posX - frameX[frameOrder[frameIndex]],
                  posY - frameY[frameOrder[frameIndex]],
                  Graphics.TOP | Graphics.LEFT,
-                 patchFlag);
+                 manipulation);
     // Restores the caller's clip, which clipRect above had narrowed.
     gx.setClip(clipX, clipY, clipW, clipH);
     }
@@ -132,15 +132,13 @@ public class TiledSprite extends Element
     {
     int imgWidth = img.getWidth();
     int imgHeight = img.getHeight();
-    // Despite the names, this counts columns and the next line counts rows; the product is the
-    // same.
-    int spriteSheetRows = imgWidth / width;
-    int spriteSheetColumns = imgHeight / height;
+    int spriteSheetColumns = imgWidth / width;
+    int spriteSheetRows = imgHeight / height;
 
     image = img;
     frameWidth = width;
     frameHeight = height;
-    frameCount = spriteSheetColumns * spriteSheetRows;
+    frameCount = spriteSheetRows * spriteSheetColumns;
     frameX = new int[frameCount];
     frameY = new int[frameCount];
 
@@ -278,93 +276,93 @@ public class TiledSprite extends Element
   // maps the X-coordinate (x,y) of a sprite when a specified transform is applied
   public int mapX(int x, int y, int trans)
     {
-    int transMatrix = 0;
+    int mapped = 0;
 
     // returns the transformed x-position
     switch (trans)
       {
       case 0:
-            transMatrix = x;
+            mapped = x;
             break;
 
       case 1:
-            transMatrix = x;
+            mapped = x;
 		  break;
 
       case 2:
-            transMatrix = frameWidth - x - 1;
+            mapped = frameWidth - x - 1;
             break;
 
       case 3:
-            transMatrix = frameWidth - x - 1;
+            mapped = frameWidth - x - 1;
             break;
 
       case 4:
-            transMatrix = y;
+            mapped = y;
             break;
 
       case 5:
-            transMatrix = frameHeight - y - 1;
+            mapped = frameHeight - y - 1;
             break;
 
       case 6:
-            transMatrix = y;
+            mapped = y;
             break;
 
       case 7:
-            transMatrix = frameHeight - y - 1;
+            mapped = frameHeight - y - 1;
             break;
 
       default:
           throw new IllegalArgumentException();
       }
-    return transMatrix;
+    return mapped;
     }
 
   // maps the Y-coordinate (x,y) of a sprite when a specified transform is applied
   public int mapY(int x, int y, int trans)
     {
-    int transMatrix = 0;
+    int mapped = 0;
 
     // returns the transformed y-position
     switch (trans)
       {
       case 0:
-            transMatrix = y;
+            mapped = y;
             break;
 
       case 1:
-            transMatrix = frameHeight - y - 1;
+            mapped = frameHeight - y - 1;
 		  break;
 
       case 2:
-            transMatrix = y;
+            mapped = y;
             break;
 
       case 3:
-            transMatrix = frameHeight - y - 1;
+            mapped = frameHeight - y - 1;
             break;
 
       case 4:
-            transMatrix = x;
+            mapped = x;
 		  break;
 
       case 5:
-            transMatrix = x;
+            mapped = x;
             break;
 
       case 6:
-            transMatrix = frameWidth - x - 1;
+            mapped = frameWidth - x - 1;
             break;
 
       case 7:
-            transMatrix = frameWidth - x - 1;
+            mapped = frameWidth - x - 1;
             break;
 
       default:
           throw new IllegalArgumentException();
       }
 
-    return transMatrix;
+    return mapped;
     }
   }
