@@ -516,10 +516,9 @@ public class CheckersCanvas extends FullCanvas implements Runnable {
         // Only patterns 1 and 2 select text; checkPattern must return nothing else or line stays
         // null here.
         for (int i = 0; i < line.length; i++) {
-            int posX = 0;
             int w = font.stringWidth(line[i]);
 
-            posX = GameState.screenWidth / 2 - w / 2;
+            int posX = GameState.screenWidth / 2 - w / 2;
             int lineY = posY + (14 * i);
 
             iCanvas.setFont(font);
